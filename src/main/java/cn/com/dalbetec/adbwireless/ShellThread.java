@@ -1,0 +1,56 @@
+package cn.com.dalbetec.adbwireless;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * A Thread running commands in an own shell.
+ *
+ */
+class ShellThread extends Thread {
+	private Process process;
+	private String command;
+	private StringBuilder output;
+
+	/**
+	 * Null until waitFor returns; the caller's join makes the value visible to it.
+	 */
+	Integer exitCode;
+
+	ShellThread(Process process, String command, StringBuilder output) {
+		this.process = process;
+		this.command = command;
+		this.output = output;
+	}
+
+	@Override
+	public void run() {
+		try {
+			DataOutputStream inputDataStream = new DataOutputStream(this.process
+					.getOutputStream());
+			String[] cmds = this.command.split("\n");
+			for (String cmd : cmds) {
+				inputDataStream.writeBytes(cmd + "\n");
+			}
+			// Without exit the shell would keep waiting for input and waitFor would not return.
+			inputDataStream.writeBytes("exit\n");
+
+			// read output and error outputs of Process
+			StreamPumper sp1 = new StreamPumper(this, "stdin", process
+					.getInputStream(), output);
+			StreamPumper sp2 = new StreamPumper(this, "stderr", process
+					.getErrorStream(), null);
+			// sp1, named "stdin", reads the process's standard output into output; sp2 drains
+			// stderr and discards it. Draining both keeps the shell from blocking on a full pipe.
+			sp1.start();
+			sp2.start();
+
+			exitCode = process.waitFor();
+			// wait for output and error pumpers to finish
+			sp1.thread.join();
+			sp2.thread.join();
+		} catch (InterruptedException e) {
+		} catch (IOException e) {
+		}
+	}
+}
