@@ -34,6 +34,7 @@ class ShellThread extends Thread {
 			}
 			// Without exit the shell would keep waiting for input and waitFor would not return.
 			inputDataStream.writeBytes("exit\n");
+			inputDataStream.flush();
 
 			// read output and error outputs of Process
 			StreamPumper sp1 = new StreamPumper(this, "stdin", process
