@@ -28,6 +28,10 @@ public final class ShellRunner {
     		// True only if the shell exited within 5 s; the exit code's value is not checked, so a
     		// failing command still counts.
     		result = (shellThread.exitCode != null);
+    		// A shell still running after 5 s is killed and its streams closed, so it and the
+    		// pumpers end.
+    		if (!result)
+    			process.destroy();
     	} catch (InterruptedException e) {
     		// interrupted. try to interrupt the thread so it stops
     		// and reset the interrupt flag again

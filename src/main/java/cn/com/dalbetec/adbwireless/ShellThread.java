@@ -51,6 +51,8 @@ class ShellThread extends Thread {
 			sp1.thread.join();
 			sp2.thread.join();
 		} catch (InterruptedException e) {
+			// interrupted by the caller: kill the shell so it and the pumpers end
+			process.destroy();
 		} catch (IOException e) {
 		}
 	}
