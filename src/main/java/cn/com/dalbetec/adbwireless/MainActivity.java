@@ -33,15 +33,15 @@ public class MainActivity extends Activity {
 	/**
 	 * Creates the notification
 	 */
-	private void showNotification(int param) {
+	private void showNotification(int port) {
 		String strIp = IpAddressHelper.getLocalIpAddress(true);
 		String connCmd;
 		// 5555 is adb's default port, so it is left out, e.g. port 6000 gives "adb connect
 		// <ip>:6000" but 5555 gives "adb connect <ip>".
-		if (param == 5555)
+		if (port == 5555)
 			connCmd = "adb connect " + strIp;
 		else
-			connCmd = "adb connect " + strIp + ":" + param;
+			connCmd = "adb connect " + strIp + ":" + port;
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.ic_launcher).setContentTitle("Adb Wireless Port").setContentText(connCmd);
@@ -65,9 +65,9 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Shows the connect command and its notification when enabled, otherwise clears both. The text
-	 * view uses the port field text, while the notification uses i.
+	 * view uses the port field text, while the notification uses port.
 	 */
-	final void applyState(boolean enabled, int i) {
+	final void applyState(boolean enabled, int port) {
 		if (enabled) {
 			String strIp = IpAddressHelper.getLocalIpAddress(true);
 			if (portInput.getText().toString().equalsIgnoreCase("5555")) {
@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 				connCmdView.setText("adb connect " + strIp + ":"
 						+ portInput.getText().toString());
 			}
-			showNotification(i);
+			showNotification(port);
 		} else {
 			connCmdView.setText("");
 			cancelNotifications();

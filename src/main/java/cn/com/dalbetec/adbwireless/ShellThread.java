@@ -37,19 +37,20 @@ class ShellThread extends Thread {
 			inputDataStream.flush();
 
 			// read output and error outputs of Process
-			StreamPumper sp1 = new StreamPumper(this, "stdin", process
+			StreamPumper outputPumper = new StreamPumper(this, "stdin", process
 					.getInputStream(), output);
-			StreamPumper sp2 = new StreamPumper(this, "stderr", process
+			StreamPumper errorPumper = new StreamPumper(this, "stderr", process
 					.getErrorStream(), null);
-			// sp1, named "stdin", reads the process's standard output into output; sp2 drains
-			// stderr and discards it. Draining both keeps the shell from blocking on a full pipe.
-			sp1.start();
-			sp2.start();
+			// outputPumper, named "stdin", reads the process's standard output into output;
+			// errorPumper drains stderr and discards it. Draining both keeps the shell from blocking
+			// on a full pipe.
+			outputPumper.start();
+			errorPumper.start();
 
 			exitCode = process.waitFor();
 			// wait for output and error pumpers to finish
-			sp1.thread.join();
-			sp2.thread.join();
+			outputPumper.thread.join();
+			errorPumper.thread.join();
 		} catch (InterruptedException e) {
 			// interrupted by the caller: kill the shell so it and the pumpers end
 			process.destroy();
