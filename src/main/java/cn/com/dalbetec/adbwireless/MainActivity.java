@@ -1,7 +1,6 @@
 package cn.com.dalbetec.adbwireless;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -54,9 +53,8 @@ public class MainActivity extends Activity {
 		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(pendingIntent);
-		Notification mNotification = builder.build();
 		// Reusing one fixed id replaces the previous notification instead of stacking another.
-		notificationManager.notify(notificationId, mNotification);
+		notificationManager.notify(notificationId, builder.build());
 	}
 
 	final void cancelNotifications() {
@@ -89,10 +87,10 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
 
-		adbToggle = (ToggleButton) findViewById(R.id.btnAdbdOnOff);
-		portInput = (EditText) findViewById(R.id.txtPort);
-		connCmdView = (TextView) findViewById(R.id.txtConnCmd);
-		defaultButton = (Button) findViewById(R.id.btnDefault);
+		adbToggle = findViewById(R.id.btnAdbdOnOff);
+		portInput = findViewById(R.id.txtPort);
+		connCmdView = findViewById(R.id.txtConnCmd);
+		defaultButton = findViewById(R.id.btnDefault);
 
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
